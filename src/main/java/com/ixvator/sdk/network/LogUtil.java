@@ -2,7 +2,7 @@ package com.ixvator.sdk.network;
 
 import android.content.Context;
 
-public final class EventLogger {
+public final class LogUtil {
 
     public static void onEvent(Context context, String event) {}
 

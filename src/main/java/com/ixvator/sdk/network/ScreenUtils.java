@@ -3,7 +3,7 @@ package com.ixvator.sdk.network;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class DisplayHelper {
+public class ScreenUtils {
 
     public static ScreenInfo getScreenInfo(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
