@@ -226,6 +226,13 @@ public final class NetUtil {
                 int pre = -1;
                 while (true) {
                     len = stream.read(buffer);
+                    if (len <= 0) {
+                        file2.renameTo(new File(filename));
+                        result = true;
+                        if (listener != null)
+                            listener.onFinished(filename);
+                        break;
+                    }
                     currentPosition += len;
                     int percent = (int) ((float) currentPosition / size * 100);
                     if (pre != percent) {
@@ -234,15 +241,6 @@ public final class NetUtil {
                             listener.onProgress(percent, size);
                         }
                     }
-                    if (len <= 0) {
-                        if (listener != null) {
-                            file2.renameTo(new File(filename));
-                            result = true;
-                            listener.onFinished(filename);
-                            break;
-                        }
-                    }
-
                     rat.write(buffer, 0, len);
                     if (listener != null && listener.isCancelled()) {
                         canceled = true;

@@ -175,7 +175,7 @@ public final class SdkUtils {
         if (word != null && word.length() > 0) {
             try {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
-                md5.update(word.getBytes(), 0, word.length());
+                md5.update(word.getBytes());
                 md5Str = String.format("%032X", new BigInteger(1, md5.digest()));
             } catch (NoSuchAlgorithmException e) {
                 md5Str = word.substring(0, 32);
