@@ -1,7 +1,7 @@
 /*
  * 广告服务器的替身（stand-in）：真正的广告服务器在此无法使用。
  * 运行：java stubs/AdServer.java PORT 图片文件=链接 ...
- * GET /ads?count=N 返回至多N条广告的JSON数组 [{"image": 图片URL, "url": 链接}]；
+ * GET /ads?count=N 返回至多N条广告的JSON数组 [{"image": 图片URL, "url": 链接}]（没有"=链接"的广告不带url）；
  * GET 图片URL 返回图片字节，支持 Range: bytes=a-b（206），以便断点续传；其余 404。
  */
 package stubs;
@@ -33,7 +33,7 @@ public final class AdServer {
      * @param port
      *            端口，0为任选。
      * @param ads
-     *            广告，每条为 "图片文件=链接"。
+     *            广告，每条为 "图片文件=链接"或"图片文件"。
      */
     public static HttpServer start(int port, String... ads) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -60,8 +60,8 @@ public final class AdServer {
                 String[] ad = ads[i].split("=", 2);
                 String image = "http://" + exchange.getRequestHeaders().getFirst("Host")
                         + "/images/" + i + "/" + new File(ad[0]).getName();
-                json.append(i > 0 ? "," : "").append("{\"image\":\"").append(image)
-                        .append("\",\"url\":\"").append(ad[1]).append("\"}");
+                json.append(i > 0 ? "," : "").append("{\"image\":\"").append(image).append("\"")
+                        .append(ad.length > 1 ? ",\"url\":\"" + ad[1] + "\"" : "").append("}");
             }
             send(exchange, 200, json.append("]").toString().getBytes("UTF-8"));
         } else if (parts.length == 4 && parts[1].equals("images")

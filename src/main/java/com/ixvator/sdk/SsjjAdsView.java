@@ -67,10 +67,11 @@ public class SsjjAdsView extends ViewFlipper {
                     for (int i = 0; i < ads.length() && images.size() < count; i++) {
                         JSONObject ad = ads.getJSONObject(i);
                         String image = ad.getString("image");
+                        String link = ad.getString("url");
                         String file = new File(SdkUtils.cacheDir, SdkUtils.cacheFileName(image)).getPath();
                         NetUtil.downloadFile(image, file, new ImageDownloadListener(images));
                         if (images.size() > links.size()) {
-                            links.add(ad.getString("url"));
+                            links.add(link);
                         }
                     }
                 } catch (Exception e) {

@@ -52,6 +52,15 @@ public class SsjjAdsViewTest {
     }
 
     @Test
+    public void adWithoutLinkIsNotShown() throws Exception {
+        ads = TestAds.start(2, 1);
+        SsjjAdsView view = load(Robolectric.buildActivity(Activity.class).setup().get(), 2);
+
+        assertEquals(Arrays.asList("loaded 1"), recorder.calls);
+        assertEquals(1, view.getChildCount());
+    }
+
+    @Test
     public void clickOpensTheAdsLink() throws Exception {
         ads = TestAds.start(1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

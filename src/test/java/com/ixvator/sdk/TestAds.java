@@ -23,6 +23,11 @@ public final class TestAds {
 
     /** 启动有count条广告（40x20的PNG，链接 http://example.com/i）的替身，并让OffersManager指向它。 */
     public static HttpServer start(int count) throws Exception {
+        return start(count, count);
+    }
+
+    /** 同上，但只有前linked条广告带链接。 */
+    public static HttpServer start(int count, int linked) throws Exception {
         File dir = Files.createTempDirectory("ads").toFile();
         String[] ads = new String[count];
         for (int i = 0; i < count; i++) {
@@ -30,7 +35,7 @@ public final class TestAds {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            ads[i] = f.getPath() + "=http://example.com/" + i;
+            ads[i] = f.getPath() + (i < linked ? "=http://example.com/" + i : "");
         }
         HttpServer server = AdServer.start(0, ads);
         OffersManager.serverUrl = "http://localhost:" + server.getAddress().getPort();

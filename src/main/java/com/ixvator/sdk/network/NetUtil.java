@@ -41,7 +41,7 @@ public final class NetUtil {
             for (String parameter : array) {
                 String[] v = parameter.split("=");
                 if (v.length < 2)
-                    break;
+                    continue;
                 params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
             }
 
@@ -201,7 +201,7 @@ public final class NetUtil {
                 } else if (currentPosition > size) {
                     File f = new File(name);
                     if (f.exists()) {
-                        f.delete();
+                        rat.setLength(0);
                     }
                     currentPosition = 0;
                 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -88,12 +90,23 @@ public class NetUtilTest {
     }
 
     @Test
-    public void downloadResumesPartialFileAndNeedsNoListener() throws Exception {
+    public void downloadResumesPartialFileRestartsOversizedOneAndNeedsNoListener() throws Exception {
         File file = new File(dir, "b");
         Files.write(new File(dir, "b.tmp").toPath(), Arrays.copyOf(image, 1000));
         long start = System.currentTimeMillis();
         assertTrue(NetUtil.downloadFile(base + "/images/0/ad.bin", file.getPath(), null));
         assertTrue(System.currentTimeMillis() - start < 3000);
         assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+
+        file = new File(dir, "c");
+        Files.write(new File(dir, "c.tmp").toPath(), Arrays.copyOf(image, image.length + 1000));
+        assertTrue(NetUtil.downloadFile(base + "/images/0/ad.bin", file.getPath(), null));
+        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void parseQueryKeepsParametersAfterOneWithoutValue() {
+        Bundle params = NetUtil.parseQuery("http://localhost/ads?debug&count=2");
+        assertEquals("2", params.getString("count"));
     }
 }
