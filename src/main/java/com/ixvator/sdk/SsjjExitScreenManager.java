@@ -36,7 +36,7 @@ public final class SsjjExitScreenManager {
         bt.setText(text);
         bt.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
         bt.setLayoutParams(layoutParams);
         bt.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkUtils.dpToPx(16));
@@ -269,7 +269,7 @@ public final class SsjjExitScreenManager {
     public static void showNoAds(Context context, OnExitScreenListener l,
             String message, String positive, String negative) {
         AlertDialog.Builder ab;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ab = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         } else {
             ab = new AlertDialog.Builder(context);
@@ -286,7 +286,7 @@ public final class SsjjExitScreenManager {
     public static void showV(Context context, OnExitScreenListener l,
             String message, String positive, String negative) {
         AlertDialog.Builder ab;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ab = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         } else {
             ab = new AlertDialog.Builder(context);
