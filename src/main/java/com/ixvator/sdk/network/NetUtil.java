@@ -74,7 +74,7 @@ public final class NetUtil {
     }
 
     public static String request(String url, String params, int connectTimeout, int readTimeout, boolean returnBody) {
-        int cancelCount = 0;
+        int failCount = 0;
 
         String result = null;
 
@@ -148,7 +148,7 @@ public final class NetUtil {
                 }
             }
 
-            if (++cancelCount >= 40) {
+            if (++failCount >= 40) {
                 return null;
             }
 
@@ -163,10 +163,10 @@ public final class NetUtil {
     public static boolean downloadFile(String uri, String filename, DownloadListener listener) {
         boolean result = false;
 
-        int cancelCount = 0;
+        int failCount = 0;
         boolean canceled = false;
 
-        File file2 = null;
+        File tmpFile = null;
         URL url;
         int size = 0;
         RandomAccessFile rat = null;
@@ -183,18 +183,18 @@ public final class NetUtil {
                 }
 
                 String name = filename + ".tmp";
-                file2 = new File(name);
+                tmpFile = new File(name);
 
                 url = new URL(uri);
                 size = ((HttpURLConnection) url.openConnection()).getContentLength();
                 LogUtil.logEvent(logTag, "size: " + size);
 
-                rat = new RandomAccessFile(file2, "rw");
+                rat = new RandomAccessFile(tmpFile, "rw");
                 currentPosition = rat.length();
 
                 if (currentPosition == size) {
                     File destPath = new File(filename);
-                    file2.renameTo(destPath);
+                    tmpFile.renameTo(destPath);
                     if (listener != null)
                         listener.onFinished(filename);
                     return result;
@@ -227,7 +227,7 @@ public final class NetUtil {
                 while (true) {
                     len = stream.read(buffer);
                     if (len <= 0) {
-                        file2.renameTo(new File(filename));
+                        tmpFile.renameTo(new File(filename));
                         result = true;
                         if (listener != null)
                             listener.onFinished(filename);
@@ -262,34 +262,34 @@ public final class NetUtil {
                 return result;
             } catch (MalformedURLException e) {
                 Log.w(logTag, "MalformedURLException, " + e.getMessage());
-                if (cancelCount + 1 < 40) {
+                if (failCount + 1 < 40) {
                     try {
-                        Thread.sleep(retryTimeout(cancelCount + 1));
+                        Thread.sleep(retryTimeout(failCount + 1));
                     } catch (InterruptedException e1) {
                         return result;
                     }
                 }
             } catch (IOException e) {
                 Log.w(logTag, "IOException, " + e.getMessage());
-                if (cancelCount + 1 < 40) {
+                if (failCount + 1 < 40) {
                     try {
-                        Thread.sleep(retryTimeout(cancelCount + 1));
+                        Thread.sleep(retryTimeout(failCount + 1));
                     } catch (InterruptedException e1) {
                         return result;
                     }
                 }
             } catch (Exception e) {
                 Log.w(logTag, "Exception, " + e.getMessage());
-                if (cancelCount + 1 < 40) {
+                if (failCount + 1 < 40) {
                     try {
-                        Thread.sleep(retryTimeout(cancelCount + 1));
+                        Thread.sleep(retryTimeout(failCount + 1));
                     } catch (InterruptedException e1) {
                         return result;
                     }
                 }
             }
 
-            if (++cancelCount >= 40) {
+            if (++failCount >= 40) {
                 if (listener != null)
                     listener.onError(0);
                 return result;
