@@ -182,25 +182,22 @@ public final class NetUtil {
                     return result;
                 }
 
-                String name = filename + ".tmp";
-                tmpFile = new File(name);
+                tmpFile = new File(filename + ".tmp");
 
                 url = new URL(uri);
-                size = ((HttpURLConnection) url.openConnection()).getContentLength();
+                size = url.openConnection().getContentLength();
                 LogUtil.logEvent(logTag, "size: " + size);
 
                 rat = new RandomAccessFile(tmpFile, "rw");
                 currentPosition = rat.length();
 
                 if (currentPosition == size) {
-                    File destPath = new File(filename);
-                    tmpFile.renameTo(destPath);
+                    tmpFile.renameTo(new File(filename));
                     if (listener != null)
                         listener.onFinished(filename);
                     return result;
                 } else if (currentPosition > size) {
-                    File f = new File(name);
-                    if (f.exists()) {
+                    if (tmpFile.exists()) {
                         rat.setLength(0);
                     }
                     currentPosition = 0;

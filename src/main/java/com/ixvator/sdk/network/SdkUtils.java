@@ -108,11 +108,9 @@ public final class SdkUtils {
         Bitmap bm = BitmapFactory.decodeStream(is, r, null);
         byte[] np = bm.getNinePatchChunk();
         if (np == null) {
-            BitmapDrawable d = new BitmapDrawable(bm);
-            return d;
+            return new BitmapDrawable(bm);
         }
-        final NinePatchDrawable bg = new NinePatchDrawable(cxt.getResources(), bm, np, r, null);
-        return bg;
+        return new NinePatchDrawable(cxt.getResources(), bm, np, r, null);
     }
 
     public static Drawable loadDrawable(Context cxt, String source) {
@@ -131,13 +129,12 @@ public final class SdkUtils {
     }
 
     private static Drawable loadAssetDrawable(Context cxt, String source) {
-        Drawable bd = null;
         try {
             InputStream is = cxt.getResources().getAssets().open(source);
             return decodeDrawable(cxt, is);
         } catch (IOException e) {
         }
-        return bd;
+        return null;
     }
 
     private static Drawable loadResourceDrawable(Context cxt, String source) {
