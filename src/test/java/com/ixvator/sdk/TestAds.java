@@ -21,7 +21,10 @@ import stubs.AdServer;
 /** 测试用：带图片的广告替身、等待主线程结果、记录回调。 */
 public final class TestAds {
 
-    /** 启动有count条广告（40x20的PNG，链接 http://example.com/i）的替身，并让OffersManager指向它。 */
+    /** 广告图片的颜色，依次使用。 */
+    private static final int[] COLORS = {0xFF2E7D32, 0xFFC62828, 0xFF1565C0};
+
+    /** 启动有count条广告（40x20的纯色PNG，链接 http://example.com/i）的替身，并让OffersManager指向它。 */
     public static HttpServer start(int count) throws Exception {
         return start(count, count);
     }
@@ -33,7 +36,9 @@ public final class TestAds {
         for (int i = 0; i < count; i++) {
             File f = new File(dir, "ad" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+                image.eraseColor(COLORS[i % COLORS.length]);
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             ads[i] = f.getPath() + (i < linked ? "=http://example.com/" + i : "");
         }
